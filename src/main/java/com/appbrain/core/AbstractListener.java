@@ -1,0 +1,8 @@
+package com.appbrain.core;
+
+/**
+ * Abstract class for implementing a listener.
+ */
+public abstract class AbstractListener implements Dispatcher.Listener
+{
+}

@@ -1,0 +1,129 @@
+package com.appbrain.core;
+
+import android.os.SystemClock;
+
+import java.util.Collections;
+import java.util.List;
+
+import messages.AppEvent;
+import messages.EventType;
+import messages.ServerResponse;
+import proto.PrefValue;
+import util.AppServices;
+import util.Logger;
+
+/**
+ * Sends AppEvents to the server, and manages retries if this should fail.
+ */
+public class AppEventSender {
+  private final InstallTracker timer = new InstallTracker();
+  /**
+   * Synchronized wrapper over a preference-backed list, so events queued by enqueue() persist
+   * across restarts until sent.
+   */
+  private final List<PrefValue> pendingEvents = Collections.synchronizedList(
+      new PrefLists.ProtoPrefList("SendAppEvents", AppEvent.parser()));
+
+  private static abstract class Holder {
+    private static final AppEventSender instance = new AppEventSender();
+  }
+
+  public static AppEventSender getInstance() {
+    return Holder.instance;
+  }
+
+  private AppEventSender() {
+  }
+
+  /**
+   * Sends the current list of AppEvents to the server. Returns true if all
+   * events were sent successfully. Call this method on Background thread only.
+   */
+  synchronized boolean flush() {
+    // Works on a snapshot array so events enqueued meanwhile are kept for a later flush. The array
+    // element type must match the stored protos.
+    for (AppEvent event : pendingEvents.toArray(new AppEvent[0])) {
+      ServerResponse resp;
+      try {
+        resp = ServerClient.getInstance().sendAppEvent(event);
+      } catch (Exception e) {
+        // Could not connect, try again later.
+        return false;
+      }
+      // An event with a null response stays queued, but the method can still return true.
+      if (resp == null) {
+        Logger.warn("Empty response saving SendAppEvent");
+      } else {
+        pendingEvents.remove(event);
+      }
+    }
+    return true;
+  }
+
+  /**
+   * Adds an app event to the queue.
+   */
+  final void enqueue(AppEvent.AppEventBuilder event) {
+    AppEvent proto = event.build();
+    pendingEvents.add(proto);
+  }
+
+  /**
+   * Sends the queued events in the background. Once sending is done, the
+   * passed in onCompleteRunnable will be called from within that job.
+   */
+  public final void scheduleSend(final Runnable onCompleteRunnable) {
+    AppServices.get().execute(new Runnable() {
+      @Override
+      public void run() {
+        // The returned value becomes the delay for the next scheduled send.
+        long timeSinceInstall = timer.checkInstalls();
+        SendAppEventsTask task = new SendAppEventsTask(AppEventSender.this, timeSinceInstall,
+            onCompleteRunnable);
+        task.execute(new Void[0]);
+      }
+    });
+  }
+
+  final void addEvent(String name, EventType type, String statsJson, String data,
+      boolean enqueueImmediately) {
+    AppEvent.AppEventBuilder eventBuilder = createEvent(name, type, statsJson, data);
+    // Both branches enqueue; validate() runs only for an immediate FINAL_CHECK.
+    if (type == EventType.FINAL_CHECK && enqueueImmediately) {
+      eventBuilder.validate();
+      enqueue(eventBuilder);
+    } else {
+      enqueue(eventBuilder);
+    }
+  }
+
+  final void logCustom(String name, String statsJson, String data) {
+    // Custom events are passed to the InstallTracker
+    timer.recordClick(name, statsJson, data);
+    JobSchedulerHelper.schedule(0L);
+  }
+
+  final void logInvalidUrl(String url, String statsJson, String campaign) {
+    addEvent(url, EventType.INVALID_URL, statsJson, campaign, false);
+    // Try to send immediately in the background.
+    JobSchedulerHelper.schedule(0L);
+  }
+
+  final void logValidUrl(String urlOrCustomData, String statsJson, String extra) {
+    addEvent(urlOrCustomData, EventType.VALID_URL, statsJson, extra, false);
+    // See comment in logInvalidUrl.
+    JobSchedulerHelper.schedule(0L);
+  }
+
+  static AppEvent.AppEventBuilder createEvent(String name, EventType type,
+      String statsJson, String extra) {
+    AppEvent.AppEventBuilder eventBuilder = AppEvent.newBuilder();
+    eventBuilder.setName(name);
+    eventBuilder.setType(type);
+    eventBuilder.setElapsedTime(SystemClock.elapsedRealtime());
+    eventBuilder.setTime(System.currentTimeMillis());
+    eventBuilder.setData(statsJson);
+    eventBuilder.setExtra(extra);
+    return eventBuilder;
+  }
+}
