@@ -278,7 +278,7 @@ public class Maps extends AppCompatActivity implements GoogleMap.OnMapLongClickL
         help_button.setOnClickListener(view -> showLongPressHint(view));
         prefs = PreferenceHelper.getDefaultPreferences(Maps.this);
         // Ads count as bought if either the preference flag or a purchase_ads3 row in purchaseDb
-        // is found.
+        // is found. The scan reads every row of history until it meets one.
         SharedPreferences purchaseStatusPrefs = getSharedPreferences("purchase_pref", MODE_PRIVATE);
         isPurchased = purchaseStatusPrefs.getBoolean("appIsPurchased", false);
         SQLiteDatabase purchaseState = null;
@@ -295,9 +295,8 @@ public class Maps extends AppCompatActivity implements GoogleMap.OnMapLongClickL
                 if (value.equals("purchase_ads3")) {
                     break;
                 }
-                result.moveToNext();
             }
-            while (value == "");
+            while (result.moveToNext());
         }
         // An empty table leaves value empty, so isPurchased keeps the preference result.
         if (value.equals("purchase_ads3")) {

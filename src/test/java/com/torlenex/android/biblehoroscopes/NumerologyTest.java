@@ -1,0 +1,52 @@
+package com.torlenex.android.biblehoroscopes;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.Calendar;
+
+/** A3: the number counts up from 0 to the target, then the label shows. */
+@RunWith(RobolectricTestRunner.class)
+public class NumerologyTest {
+
+    @Test
+    public void countsUpToTargetThenShowsLabel() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putInt("latitude", 48).putInt("longitude", 2).putLong("birthday_from_1970", 648864000000L).commit();
+        int today = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
+        today -= today % 2 == 1 ? 300 : 0;
+        today -= today % 5 == 1 ? 500 : 0;
+        today -= today % 7 == 1 ? 157 : 0;
+        today -= today % 11 == 1 ? 422 : 0;
+        int target = Math.abs((int) (48 + 2 + today + 648864000000L) * today) % 181;
+
+        Numerology screen = Robolectric.buildActivity(Numerology.class).setup().get();
+        TextView number = screen.findViewById(R.id.your_number);
+        TextView label = screen.findViewById(R.id.your_number_is);
+        assertEquals(View.INVISIBLE, label.getVisibility());
+        assertEquals("0", number.getText().toString());
+        // One step per 30 ms: the count has just begun and the label waits for its end.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(30));
+        assertTrue(Integer.parseInt(number.getText().toString()) <= 1);
+        if (target > 2) {
+            assertEquals(View.INVISIBLE, label.getVisibility());
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals(String.valueOf(target), number.getText().toString());
+        assertEquals(View.VISIBLE, label.getVisibility());
+        assertEquals("Your number for today", label.getText().toString());
+    }
+}

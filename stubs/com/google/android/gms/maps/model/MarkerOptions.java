@@ -1,0 +1,16 @@
+// Stand-in for Google Maps' MarkerOptions (com.google.android.gms:play-services-maps). Called
+// members only.
+package com.google.android.gms.maps.model;
+
+public final class MarkerOptions {
+    private LatLng position;
+
+    public MarkerOptions position(LatLng latLng) {
+        position = latLng;
+        return this;
+    }
+
+    public LatLng getPosition() {
+        return position;
+    }
+}
