@@ -1,0 +1,6 @@
+package util;
+
+/** Makes the value of a Lazy. */
+public interface ValueFactory {
+  Object create();
+}
