@@ -1,11 +1,11 @@
 package com.appbrain.core;
 
 import android.app.Activity;
+import android.content.SharedPreferences;
 import android.os.Bundle;
 
-import proto.ActivityEvent;
+import messages.ActivityEvent;
 import util.AppServices;
-import util.PrefsEditor;
 import util.Scheduler;
 
 import java.util.HashSet;
@@ -28,8 +28,8 @@ final class ActivityComebackTracker {
     runner.post(new Runnable() {
       @Override
       public void run() {
-        AppPrefs config = AppPrefs.Config.instance;
-        PrefsEditor prefs = AppServices.getInstance().getPrefs();
+        Config config = Config.Holder.instance;
+        SharedPreferences prefs = AppServices.getInstance().getPrefs();
         long delay = 0;
         // A missing timestamp means no recorded absence, so delay stays 0.
         long ts = prefs.getLong("usrcmbtr_timestamp", 0);
@@ -41,7 +41,7 @@ final class ActivityComebackTracker {
         clearComebackTimestamp();
         // Launch activities are not treated as a comeback.
         if (!launch) {
-          ActivityMonitor.getInstance().maybeShow(activity,
+          InterstitialShower.getInstance().maybeShow(activity,
               ActivityEvent.EventSource.USER_COMEBACK, new ComebackTimeFilter(
                   ActivityComebackTracker.this, delay));
         }
@@ -69,8 +69,8 @@ final class ActivityComebackTracker {
         // Only when no tracked activity is resumed does the user count as having left.
         if (activities.isEmpty()) {
           // When all activities are paused, remember when the user left.
-          AppPrefs config = AppPrefs.Config.instance;
-          PrefsEditor prefs = AppServices.getInstance().getPrefs();
+          Config config = Config.Holder.instance;
+          SharedPreferences prefs = AppServices.getInstance().getPrefs();
           long ts = prefs.getLong("usrcmbtr_timestamp", 0);
           // If a leave time is already stored, the earliest one is kept.
           if (ts == 0) {
@@ -82,8 +82,8 @@ final class ActivityComebackTracker {
   }
 
   private static void clearComebackTimestamp() {
-    AppPrefs config = AppPrefs.Config.instance;
-    PrefsEditor prefs = AppServices.getInstance().getPrefs();
+    Config config = Config.Holder.instance;
+    SharedPreferences prefs = AppServices.getInstance().getPrefs();
     long ts = prefs.getLong("usrcmbtr_timestamp", 0);
     if (ts != 0) {
       AppServices.commit(prefs.edit().remove("usrcmbtr_timestamp"));

@@ -11,11 +11,11 @@ import android.os.SystemClock;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import common.DeviceInfo;
-import common.DisplayUtils;
-import common.Drawables;
-import common.Logger;
-import common.ReferrerListener;
+import util.DeviceInfo;
+import util.Dimens;
+import util.Drawables;
+import util.Logger;
+import util.ReferrerListener;
 import options.ScreenOptions.BorderStyle;
 
 /**
@@ -47,7 +47,7 @@ public abstract class AppBrainScreen {
          * close the host.
          */
         private View failCreation() {
-            ScreenEvents.report(AppBrainScreen.readAid(host), ScreenEvents.ScreenEvent.CREATION_FAILED);
+            ListenerRegistry.dispatch(AppBrainScreen.readAid(host), ListenerRegistry.ListenerEvent.CREATION_FAILED);
             return createPlaceholderView();
         }
 
@@ -95,7 +95,7 @@ public abstract class AppBrainScreen {
                 if (screenListener != null) {
                     screenListener.onScreenCreated(screen);
                 }
-                ScreenEvents.report(AppBrainScreen.readAid(host), ScreenEvents.ScreenEvent.CREATED);
+                ListenerRegistry.dispatch(AppBrainScreen.readAid(host), ListenerRegistry.ListenerEvent.CREATED);
             } else {
                 startTime = savedInstanceState.getLong("StartTime");
             }
@@ -186,6 +186,14 @@ public abstract class AppBrainScreen {
         public View getView() {
             return screen == null ? null : screen.getHeaderView();
         }
+
+        /**
+         * To be called by the activity's onBackPressed method. Returns true when the screen
+         * handled Back; otherwise the host goes back as usual.
+         */
+        public boolean onBackPressed() {
+            return screen != null && screen.onBackPressed();
+        }
     }
 
     /**
@@ -235,6 +243,16 @@ public abstract class AppBrainScreen {
         return false;
     }
 
+    /** Override to handle Back; returns true when handled. */
+    protected boolean onBackPressed() {
+        return false;
+    }
+
+    /** Whether the screen was opened from a source that is exempt (interstitials, direct). */
+    protected boolean isExemptSource() {
+        return false;
+    }
+
     /**
      * Hosts a screen inside an activity.
      */
@@ -257,7 +275,7 @@ public abstract class AppBrainScreen {
      * background gets rounded corners instead.
      */
     public static View wrapWithBorder(View v) {
-        v.setMinimumWidth(DisplayUtils.dpToPx(288));
+        v.setMinimumWidth(Dimens.dpToPx(288));
         FrameLayout borderLayout = null;
         if (backgroundResId != 0) {
             borderLayout = new FrameLayout(v.getContext());
@@ -271,7 +289,7 @@ public abstract class AppBrainScreen {
             if (st != null && st != BorderStyle.NONE) {
                 int color =
                         borderColor != null ? borderColor : Settings.getInstance().getBorderColor();
-                int width = DisplayUtils.dpToPx(st.widthDp);
+                int width = Dimens.dpToPx(st.widthDp);
                 FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(
                         FrameLayout.LayoutParams.MATCH_PARENT,
                         FrameLayout.LayoutParams.MATCH_PARENT);
@@ -311,7 +329,7 @@ public abstract class AppBrainScreen {
             }
             if (dr instanceof GradientDrawable) {
                 GradientDrawable gradDrawable = (GradientDrawable) dr;
-                gradDrawable.setCornerRadius(DisplayUtils.dpToPx(2));
+                gradDrawable.setCornerRadius(Dimens.dpToPx(2));
             }
         }
 
@@ -320,7 +338,7 @@ public abstract class AppBrainScreen {
         int edgePadDp = DeviceInfo.isLargeScreen(v.getContext()) ? 32 :
                 v.getContext().getResources()
                         .getConfiguration().smallestScreenWidthDp >= 360 ? 16 : 8;
-        int edgePadPx = DisplayUtils.dpToPx(edgePadDp);
+        int edgePadPx = Dimens.dpToPx(edgePadDp);
         v = ActivityUtils.wrapView(v);
         v.setPadding(edgePadPx, edgePadPx, edgePadPx, edgePadPx);
         return v;
@@ -388,7 +406,7 @@ public abstract class AppBrainScreen {
         // twice.
         if (!s.dismissed && s.isHostClosed()) {
             s.dismissed = true;
-            ScreenEvents.report(readAid(s.host), ScreenEvents.ScreenEvent.DISMISSED);
+            ListenerRegistry.dispatch(readAid(s.host), ListenerRegistry.ListenerEvent.DISMISSED);
         }
     }
 }

@@ -45,7 +45,7 @@ public class AppEventSender {
     for (AppEvent event : pendingEvents.toArray(new AppEvent[0])) {
       ServerResponse resp;
       try {
-        resp = ServerClient.getInstance().sendAppEvent(event);
+        resp = RequestManager.getInstance().sendAppEvent(event);
       } catch (Exception e) {
         // Could not connect, try again later.
         return false;
@@ -73,7 +73,7 @@ public class AppEventSender {
    * passed in onCompleteRunnable will be called from within that job.
    */
   public final void scheduleSend(final Runnable onCompleteRunnable) {
-    AppServices.get().execute(new Runnable() {
+    AppServices.getInstance().execute(new Runnable() {
       @Override
       public void run() {
         // The returned value becomes the delay for the next scheduled send.

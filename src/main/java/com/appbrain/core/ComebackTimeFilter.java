@@ -1,11 +1,11 @@
 package com.appbrain.core;
 
-import proto.ActivityEvent;
+import messages.ActivityEvent;
 
 /**
  * Class that filter activities based on the comeback time cool down.
  */
-final class ComebackTimeFilter implements ActivityMonitor.ActivityFilter {
+final class ComebackTimeFilter implements InterstitialShower.EventFilter {
 
   final ActivityComebackTracker tracker;
   final long comebackTime;

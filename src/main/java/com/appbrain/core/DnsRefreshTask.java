@@ -4,26 +4,26 @@ import android.os.SystemClock;
 
 import java.net.InetAddress;
 
-import common.AppServices;
-import common.AsyncTaskBase;
+import util.AppServices;
+import util.AsyncTaskBase;
 
-final class DnsRefreshTask implements Runnable {
+public final class DnsRefreshTask implements Runnable {
     final DnsCache dnsCache;
 
-    DnsRefreshTask(DnsCache dnsCache) {
+    public DnsRefreshTask(DnsCache dnsCache) {
         this.dnsCache = dnsCache;
     }
 
     @Override
     public final void run() {
-        final String servers = AppServices.getInstance().getPreferences()
+        final String servers = AppServices.getInstance().getPrefs()
                 .getString("pdn", null);
         // Resolve the hosts again when the list changed or after 8 minutes.
         if (servers != null && (!servers.equals(dnsCache.servers) || SystemClock
                 .elapsedRealtime() > dnsCache.refreshTime + 480000L)) {
             dnsCache.servers = servers;
             dnsCache.refreshTime = SystemClock.elapsedRealtime();
-            AsyncTaskBase.runAsync(new Runnable() {
+            AsyncTaskBase.runInBackground(new Runnable() {
                 @Override
                 public void run() {
                     // Each comma-separated name is resolved only to warm the DNS cache. The result

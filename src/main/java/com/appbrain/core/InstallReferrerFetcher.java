@@ -1,17 +1,17 @@
 package com.appbrain.core;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.SystemClock;
 import android.util.Log;
 
 import attribution.ReferrerSink;
+import com.android.installreferrer.api.InstallReferrerClient;
+import com.android.installreferrer.api.InstallReferrerStateListener;
+import com.android.installreferrer.api.ReferrerDetails;
 import proto.ErrorCode;
-import referrer.ReferrerCallback;
-import referrer.ReferrerClient;
-import referrer.ReferrerResponse;
 import util.AppServices;
 import util.Logger;
-import util.PrefsEditor;
 import util.ReferrerListener;
 
 import java.util.ArrayList;
@@ -75,7 +75,7 @@ public final class InstallReferrerFetcher {
 
       @Override
       public final void run() {
-        PrefsEditor prefs = AppServices.getInstance().getPrefs();
+        SharedPreferences prefs = AppServices.getInstance().getPrefs();
         // The attempt count is kept in prefs, so retries across app launches stop after 5.
         attempts = prefs.getInt("install_referrer_attempts", 0);
 
@@ -107,18 +107,18 @@ public final class InstallReferrerFetcher {
 
         try {
           final long timeAtStart = SystemClock.elapsedRealtime();
-          final ReferrerClient client = ReferrerClient.newBuilder(context)
+          final InstallReferrerClient client = InstallReferrerClient.newBuilder(context)
                   .build();
-          client.startConnection(new ReferrerCallback() {
+          client.startConnection(new InstallReferrerStateListener() {
 
             @Override
-            public void onSetupFinished(int responseCode) {
+            public void onInstallReferrerSetupFinished(int responseCode) {
               // Only code 0 stores a referrer. Any other code releases the latch without saving,
               // so a later launch tries again until attempts run out.
               switch (responseCode) {
                 case 0:
                   try {
-                    ReferrerResponse response = client.getResponse();
+                    ReferrerDetails response = client.getInstallReferrer();
                     String installReferrer = response.getInstallReferrer();
                     // Stored as an empty string rather than null, so the saved value is present
                     // and later launches skip fetching.
@@ -127,8 +127,8 @@ public final class InstallReferrerFetcher {
                     }
                     referrer = new InstallReferrerDetails(
                         installReferrer,
-                        (int) response.getReferrerClickTimestamp(),
-                        (int) response.getInstallBeginTimestamp());
+                        (int) response.getReferrerClickTimestampSeconds(),
+                        (int) response.getInstallBeginTimestampSeconds());
                     AppServices.commit(AppServices.getInstance().getPrefs().edit()
                         .putString("install_referrer", installReferrer)
                         .putInt("install_begin_timestamp", referrer.installBeginTimestamp)
@@ -150,12 +150,12 @@ public final class InstallReferrerFetcher {
                   break;
               }
               // Runs for every response code, so waiters are always released after setup finishes.
-              client.close();
+              client.endConnection();
               latch.countDown();
             }
 
             @Override
-            public void onServiceDisconnected() {
+            public void onInstallReferrerServiceDisconnected() {
             }
           });
         } catch (Throwable t) {

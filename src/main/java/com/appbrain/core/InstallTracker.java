@@ -2,9 +2,9 @@ package com.appbrain.core;
 
 import android.text.TextUtils;
 
-import proto.EventType;
+import messages.AppEvent;
+import messages.EventType;
 import proto.InstallRecord;
-import proto.UserEvent;
 import util.DeviceInfo;
 import util.InstallStore;
 
@@ -31,8 +31,8 @@ class InstallTracker {
   }
 
   InstallTracker() {
-    trackedInstalls = new PrefLists.TrackingMap(
-      "InstallTrackingMap", InstallRecord.getDefaultInstance());
+    trackedInstalls = new PrefLists.ProtoPrefMap(
+      "InstallTrackingMap", InstallRecord.parser());
   }
 
   /**
@@ -59,11 +59,11 @@ class InstallTracker {
         now = ts;
       }
       String newParams = formatTimeDelta(now, delta);
-      EventLogger.getInstance().addEvent(
+      AppEventSender.getInstance().addEvent(
           pkg, EventType.CANCELED_CLICK, rec.getSource(), newParams, false);
     }
     // Also log the click as an event.
-    EventLogger.getInstance().addEvent(pkg, EventType.CLICK, source, params, false);
+    AppEventSender.getInstance().addEvent(pkg, EventType.CLICK, source, params, false);
     rec = (InstallRecord) InstallRecord.newBuilder()
         .setTimestamp(System.currentTimeMillis())
         .setState(0)
@@ -98,24 +98,24 @@ class InstallTracker {
       if (newState == 0 && pkgInfo.lookupTimestamp() != null) {
         // We found the app installed, this is a new install.
         String newParams = formatTimeDelta(rec.getTimestamp(), delta);
-        UserEvent.AppEventBuilder event = EventLogger.createEvent(
+        AppEvent.AppEventBuilder event = AppEventSender.createEvent(
             pkg, EventType.INSTALL, rec.getSource(), newParams);
         event.setInstallTimestamp(pkgInfo.lookupTimestamp());
-        EventLogger.getInstance().enqueue(event);
+        AppEventSender.getInstance().enqueue(event);
         // Remember that we found this install.
         rec = (InstallRecord) rec.toBuilder()
             .setState(1)
             .build();
         trackedInstalls.put(pkg, rec);
-        AppPrefs.Config.instance.refresh();
+        Config.Holder.instance.refresh();
         // For clicks with as=1, the package is marked ready no sooner than asmind and only if the
         // install was seen before asmd. With the defaults of 60 s and 900 s, an install seen at 20
         // s is marked in 40 s, one seen at 100 s is marked now, and one seen at 2000 s is never
         // marked.
         if (TextUtils.equals(StringUtils.getParam(rec.getParams(), "as"), "1")) {
-          final long maxAsDelay = 1000L * AppPrefs.Config.instance.getInt("asmd",
+          final long maxAsDelay = 1000L * Config.Holder.instance.getInt("asmd",
               15 * 60);
-          final long minAsDelay = 1000L * AppPrefs.Config.instance.getInt("asmind",
+          final long minAsDelay = 1000L * Config.Holder.instance.getInt("asmind",
               60);
           if (delta < maxAsDelay) {
             long delay2 = minAsDelay - delta;
@@ -134,7 +134,7 @@ class InstallTracker {
       } else if (newState == 1 && pkgInfo.lookupTimestamp() == null) {
         // First we found the app installed, now it got uninstalled.
         String newParams = formatTimeDelta(rec.getTimestamp(), delta);
-        EventLogger.getInstance().addEvent(
+        AppEventSender.getInstance().addEvent(
             pkg, EventType.UNINSTALL, rec.getSource(), newParams, false);
         // Remember that it got uninstalled.
         rec = (InstallRecord) rec.toBuilder()
@@ -159,7 +159,7 @@ class InstallTracker {
       } else {
         // After that, log a final check and stop tracking.
         String newParams = formatTimeDelta(rec.getTimestamp(), delta);
-        EventLogger.getInstance().addEvent(
+        AppEventSender.getInstance().addEvent(
             pkg, EventType.FINAL_CHECK, rec.getSource(), newParams,
             pkgInfo.lookupTimestamp() != null);
         trackedInstalls.remove(pkg);

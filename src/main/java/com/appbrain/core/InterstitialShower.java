@@ -1,6 +1,7 @@
 package com.appbrain.core;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.SystemClock;
 import android.util.Base64;
 
@@ -12,11 +13,10 @@ import api.ComebackConfig;
 import api.InterstitialOptions;
 import messages.ActivityEvent;
 import messages.AppEventParser;
-import messages.InterstitialEventType;
+import model.InterstitialEventType;
 import proto.ProtoParseException;
 import util.AppServices;
 import util.Logger;
-import util.PrefStore;
 
 public class InterstitialShower {
 
@@ -60,7 +60,7 @@ public class InterstitialShower {
     // Add or remove the comeback event according to the comeback
     // configuration.
     config = Config.Holder.instance;
-    PrefStore prefs = AppServices.get().prefs();
+    SharedPreferences prefs = AppServices.getInstance().getPrefs();
     // The stored int is an ordinal of ComebackMode. An out-of-range value throws here.
     ComebackConfig.ComebackMode comebackMode = ComebackConfig.ComebackMode.values()[prefs.getInt(
         "usrcmbtr_conf", ComebackConfig.ComebackMode.FROM_DASHBOARD.ordinal())];

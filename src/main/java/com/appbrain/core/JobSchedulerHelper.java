@@ -19,9 +19,9 @@ import com.appbrain.AppBrainService;
 import java.util.List;
 
 import common.AppContextProvider;
-import common.AppServices;
-import common.InstallStore;
-import common.Logger;
+import util.AppServices;
+import util.InstallStore;
+import util.Logger;
 
 /**
  * Helps to start an AppBrainService with different mechanisms, depending on

@@ -34,12 +34,12 @@ import model.InterstitialEventType;
 import model.OfferwallParams;
 import payload.Payload;
 import util.AppInfo;
-import util.BackgroundTask;
+import util.AsyncTaskBase;
+import util.DeviceInfo;
 import util.Dimens;
 import util.Drawables;
 import util.Lazy;
-import util.SdkLog;
-import util.UiUtils;
+import util.Logger;
 import util.ValueFactory;
 import util.WebViews;
 
@@ -112,7 +112,7 @@ public final class OfferwallFragment extends AppBrainScreen {
 
     private ProgressChromeClient() {
       // Progress percentage, 20 unless configured, above which the loading overlay is hidden.
-      progressThreshold = Config.Holder.INSTANCE.getInt("ophs", 20);
+      progressThreshold = Config.Holder.instance.getInt("ophs", 20);
     }
 
     @Override
@@ -130,7 +130,7 @@ public final class OfferwallFragment extends AppBrainScreen {
       if (newProgress > progressThreshold) {
         // Progress callbacks may come off the main thread, and views must only be touched on the
         // main thread.
-        UiUtils.runOnMainThread(new Runnable() {
+        DeviceInfo.runOnMainThread(new Runnable() {
           public final void run() {
             if (!isHostClosed()
                 && loadingLayout.getVisibility() != View.GONE) {
@@ -165,7 +165,7 @@ public final class OfferwallFragment extends AppBrainScreen {
     super(screenHost);
     // r and chance are computed but not used further here.
     double r = Math.random();
-    double chance = Double.parseDouble(Config.Holder.INSTANCE.getSettings().getString(
+    double chance = Double.parseDouble(Config.Holder.instance.getSettings().getString(
         "log_offerwall_chance", "0.0"));
     if (FeatureFlags.isEnabled()) {
       // Timestamps are kept only when the feature flag is on; otherwise recordTimestamp does
@@ -229,7 +229,7 @@ public final class OfferwallFragment extends AppBrainScreen {
       runnable.run();
       loaded = true;
     } else if (async) {
-      new BackgroundTask() {
+      new AsyncTaskBase() {
         @Override
         protected void onPostExecute(Object o) {
           runnable.run();
@@ -256,7 +256,7 @@ public final class OfferwallFragment extends AppBrainScreen {
     options = (InterstitialAdWrapper) args.getSerializable("intlop");
     // Without the serialized options no URL can be built, so no view is created.
     if (options == null) {
-      SdkLog.error("Can't show offerwall without options");
+      Logger.error("Can't show offerwall without options");
       return null;
     }
     source = InterstitialEventType.forNumber(
@@ -264,7 +264,7 @@ public final class OfferwallFragment extends AppBrainScreen {
     baseUrl = (source == InterstitialEventType.NO_PLAY_STORE
         ? Endpoints.NO_PLAY_STORE_OFFERWALL_URL : Endpoints.OFFERWALL_URL).toString();
     // Starts encoding the URL early so it is likely ready by the time loadPage runs.
-    BackgroundTask.runInBackground(new Runnable() {
+    AsyncTaskBase.runInBackground(new Runnable() {
       public final void run() {
         urlProvider.get();
       }
@@ -289,7 +289,7 @@ public final class OfferwallFragment extends AppBrainScreen {
 
       @Override
       public void onShowOfferWall() {
-        SdkLog.warn("AdJavaScriptInterface.showOfferWall() called from offerwall");
+        Logger.warn("AdJavaScriptInterface.showOfferWall() called from offerwall");
       }
     }, options.getAdOptions());
     if (source == InterstitialEventType.NO_PLAY_STORE) {
@@ -405,7 +405,7 @@ public final class OfferwallFragment extends AppBrainScreen {
   }
 
   @Override
-  protected String getScreenName() {
+  protected String getTrackingName() {
     return "offerwall";
   }
 }

@@ -64,7 +64,7 @@ abstract class PrefLists {
       if (list == null) {
         list = new ArrayList<PrefValue>();
         Config config = Config.Holder.instance;
-        String string = AppServices.get().prefs().getString(keyName, "");
+        String string = AppServices.getInstance().getPrefs().getString(keyName, "");
         for (String item : string.split("\n")) {
           PrefValue prefValue = (PrefValue) decodeProto(parser, item);
           if (prefValue != null) {
@@ -192,7 +192,7 @@ abstract class PrefLists {
         sb.append(Base64.encodeToString(v.toBytes(), Base64.NO_WRAP));
       }
       Config config = Config.Holder.instance;
-      AppServices.commit(AppServices.get().prefs().edit().putString(keyName, sb.toString()));
+      AppServices.commit(AppServices.getInstance().getPrefs().edit().putString(keyName, sb.toString()));
     }
 
     @Override
@@ -302,7 +302,7 @@ abstract class PrefLists {
       if (map == null) {
         map = new HashMap<String, PrefValue>();
         Config config = Config.Holder.instance;
-        String string = AppServices.get().prefs().getString(keyName, "");
+        String string = AppServices.getInstance().getPrefs().getString(keyName, "");
         for (String item : string.split("\n")) {
           // Limit of 2 keeps the first space as the separator; Base64 output never contains a
           // space.
@@ -330,7 +330,7 @@ abstract class PrefLists {
         sb.append(Base64.encodeToString(e.getValue().toBytes(), Base64.NO_WRAP));
       }
       Config config = Config.Holder.instance;
-      AppServices.commit(AppServices.get().prefs().edit().putString(keyName, sb.toString()));
+      AppServices.commit(AppServices.getInstance().getPrefs().edit().putString(keyName, sb.toString()));
     }
 
     @Override

@@ -1,10 +1,11 @@
 package com.appbrain.core;
 
-import message.PrefValue;
-import message.ProtoParseException;
 import message.RequestInfo;
-import proto.AppStats;
-import proto.ServerResponse;
+import messages.AppEvent;
+import messages.AppStats;
+import messages.ServerResponse;
+import proto.PrefValue;
+import proto.ProtoParseException;
 import proto.UpdateRequest;
 import request.BaseRequest;
 import rpc.RpcClient;
@@ -46,11 +47,20 @@ public final class RequestManager extends BaseRequest {
    * the caller.
    */
   final ServerResponse fetchUpdate(UpdateRequest update) throws ProtoParseException {
-    byte[] bytes = execute(update, "up");
+    byte[] bytes = execute(update.toBuilder(), "up");
     if (bytes == null) {
       return null;
     }
     return ServerResponse.parseFrom(bytes);
+  }
+
+  /**
+   * Sends one event to the "ev" path. Returns null when no bytes come back; an unreachable server
+   * throws.
+   */
+  final ServerResponse sendAppEvent(AppEvent event) throws ProtoParseException {
+    byte[] bytes = execute(event.toBuilder(), "ev");
+    return bytes == null ? null : ServerResponse.parseFrom(bytes);
   }
 
   RequestManager() {

@@ -57,7 +57,7 @@ public final class SessionTracker {
     totalTime += timeDelta;
     if (storedTotal < 0) {
       Config config = Config.Holder.instance;
-      storedTotal = AppServices.get().prefs().getLong("sest_totta", 0);
+      storedTotal = AppServices.getInstance().getPrefs().getLong("sest_totta", 0);
     }
     long oldTotal = storedTotal;
     storedTotal += timeDelta;
@@ -68,7 +68,7 @@ public final class SessionTracker {
       @Override
       public void run() {
         Config config = Config.Holder.instance;
-        AppServices.commit(AppServices.get().prefs().edit()
+        AppServices.commit(AppServices.getInstance().getPrefs().edit()
             .putLong("sest_totta", storedTotal));
       }
     });
