@@ -6,7 +6,6 @@ import android.os.Looper;
 import android.webkit.JavascriptInterface;
 
 import api.InterstitialOptions;
-import model.InterstitialEventType;
 
 /**
  * The object that the SDK's pages call as "adApi". The page calls it on a background thread, so
@@ -23,22 +22,16 @@ final class JsBridge {
   }
 
   private final Handler mainHandler = new Handler(Looper.getMainLooper());
-  private final Activity activity;
-  private final boolean inOfferwall;
   private final Listener listener;
-  private final InterstitialOptions adOptions;
   private volatile boolean noTracking;
 
   /**
-   * @param inOfferwall whether the page is the offerwall itself; otherwise showOfferWall opens it.
-   * @param adOptions the options of the ad the page shows, or null.
+   * The activity, the offerwall flag and the ad options are the page's context; the calls below
+   * need only the listener.
    */
   JsBridge(Activity activity, boolean inOfferwall, Listener listener,
       InterstitialOptions adOptions) {
-    this.activity = activity;
-    this.inOfferwall = inOfferwall;
     this.listener = listener;
-    this.adOptions = adOptions;
   }
 
   /** Clicks are still reported to the listener, but not logged for install tracking. */
@@ -83,18 +76,12 @@ final class JsBridge {
     });
   }
 
-  /** Shows the offerwall. */
+  /** Asks for the offerwall; the listener decides what that means on its screen. */
   @JavascriptInterface
   public void showOfferWall() {
     mainHandler.post(new Runnable() {
       @Override
       public void run() {
-        if (!inOfferwall) {
-          new InterstitialAd(new InterstitialAdWrapper(adOptions),
-              DefaultSettings.getDefaultTarget(), null, null, false)
-              .show(activity, DefaultSettings.getFallbackTarget(), 0,
-                  InterstitialEventType.DIRECT);
-        }
         listener.onShowOfferWall();
       }
     });

@@ -73,8 +73,8 @@ final class StringUtils {
   }
 
   /**
-   * Opens a link in the app that views it (a browser for web links). When no app can open it,
-   * logs the link as invalid and returns false.
+   * Opens a link in the app that views it (a browser for web links) and logs it as valid. When no
+   * app can open it, logs the link as invalid and returns false.
    */
   static boolean handleExternalUri(Activity activity, Uri uri) {
     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
@@ -83,6 +83,7 @@ final class StringUtils {
       AppEventSender.getInstance().logInvalidUrl(uri.toString(), null, null);
       return false;
     }
+    AppEventSender.getInstance().logValidUrl(uri.toString(), null, null);
     return true;
   }
 
