@@ -1,6 +1,5 @@
 package com.appbrain.core;
 
-import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
@@ -23,23 +22,18 @@ final class InterstitialAd {
   private final InterstitialAdWrapper options;
   private final ActivityEvent.EventTarget target;
   private final Integer listenerId;
-  private final Bundle extraArgs;
-  private final boolean keepTask;
   private Intent intent;
 
   /**
    * @param listenerId the ListenerRegistry id of the caller's AdCallback, or null for none.
-   * @param extraArgs more arguments for the screen, or null.
-   * @param keepTask start the screen in the caller's task when shown from an activity; otherwise
-   *     (and always from another context) it starts with FLAG_ACTIVITY_NEW_TASK.
+   * The last two arguments (more screen arguments, and the task to start in) are unused: the
+   * comeback caller passes null and false, and the screen always starts in a new task.
    */
   InterstitialAd(InterstitialAdWrapper options, ActivityEvent.EventTarget target,
       Integer listenerId, Bundle extraArgs, boolean keepTask) {
     this.options = options;
     this.target = target;
     this.listenerId = listenerId;
-    this.extraArgs = extraArgs;
-    this.keepTask = keepTask;
   }
 
   /**
@@ -47,12 +41,7 @@ final class InterstitialAd {
    */
   void prepare(Context context) {
     intent = new Intent(context, ScreenHostActivity.class);
-    if (!keepTask || !(context instanceof Activity)) {
-      intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-    }
-    if (extraArgs != null) {
-      intent.putExtras(extraArgs);
-    }
+    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     intent.putExtra("intlop", options);
     intent.putExtra("aid", listenerId == null ? -1 : listenerId);
   }

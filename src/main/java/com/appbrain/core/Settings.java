@@ -45,16 +45,9 @@ public final class Settings {
     return (int) Config.Holder.instance.getValue("bcl", 0xFF888888L);
   }
 
-  /** The job id from "jid", or null when none is set. */
+  /** The job id from "jid", or null when none is set (0 counts as none). */
   public Integer getJobId() {
-    String value = Config.getString("jid", null);
-    if (value == null) {
-      return null;
-    }
-    try {
-      return Integer.valueOf(value.trim());
-    } catch (NumberFormatException e) {
-      return null;
-    }
+    int id = Config.Holder.instance.getInt("jid", 0);
+    return id != 0 ? id : null;
   }
 }
