@@ -1,10 +1,13 @@
 // Stand-in for the ad server the SDK talks to (a remote ad service, not rebuilt here): a small
 // HTTP server on this machine's loopback address. Every POST carries a Payload. "/up" (config
-// update) is answered with a ServerResponse holding the settings the server was started with;
-// "/ev" (an app event) has its AppEvent decoded and kept in getEvents(); other paths are
-// acknowledged too. An acknowledgement is an empty ServerResponse, which is never zero bytes.
+// update) is answered with a ServerResponse holding the settings the server was started with and,
+// when it was started with one, an alert; "/ev" (an app event) has its AppEvent decoded and kept
+// in getEvents(); other paths are acknowledged too. An acknowledgement is an empty
+// ServerResponse, which is never zero bytes. Each answered request prints one line: the path,
+// then for "/up" the settings and alert it answered with, for "/ev" the event's type and fields.
 // The SDK finds it through -Dappbrain.server=http://localhost:PORT. Standalone:
-// java standin.AdServerStandIn [PORT [key=value ...]] (without PORT: the appbrain.server port).
+// java standin.AdServerStandIn [PORT [key=value ...] [alert=ID,PAGE]] (without PORT: the
+// appbrain.server port). The alert's PAGE is its HTML when it starts with '<', else its URL.
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -21,17 +24,20 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import messages.AppEvent;
 import messages.ServerResponse;
+import model.Alert;
 import payload.Payload;
 import proto.ProtoParseException;
 
 public final class AdServerStandIn {
   private final HttpServer server;
   private final Map<String, String> settings;
+  private final Alert alert;
   private final List<AppEvent> events = new CopyOnWriteArrayList<AppEvent>();
 
-  /** Port 0 picks a free port; see getPort(). */
-  public AdServerStandIn(int port, Map<String, String> settings) throws IOException {
+  /** Port 0 picks a free port; see getPort(). The alert may be null: "/up" then carries none. */
+  public AdServerStandIn(int port, Map<String, String> settings, Alert alert) throws IOException {
     this.settings = settings;
+    this.alert = alert;
     server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
     server.createContext("/", this::handle);
   }
@@ -58,16 +64,28 @@ public final class AdServerStandIn {
       String path = exchange.getRequestURI().getPath();
       Payload payload = Payload.parseFrom(exchange.getRequestBody().readAllBytes());
       ServerResponse.Builder response = ServerResponse.newBuilder();
+      String line = path;
       if (path.equals("/up")) {
         for (Map.Entry<String, String> e : settings.entrySet()) {
           response.putSetting(e.getKey(), e.getValue());
         }
+        response.setAlert(alert);
+        line += " answered settings " + settings + (alert == null ? ", no alert" : ", alert "
+            + alert.getId() + (alert.hasUrl() ? " url " + alert.getUrl() : " html " + alert.getHtml()));
       } else if (path.equals("/ev")) {
-        events.add(AppEvent.parseFrom(payload.getBody()));
+        AppEvent event = AppEvent.parseFrom(payload.getBody());
+        events.add(event);
+        line += " " + event.getType() + " name=" + event.getName() + " elapsedTime="
+            + event.getElapsedTime() + " time=" + event.getTime() + " data=" + event.getData()
+            + " extra=" + event.getExtra()
+            + (event.hasInstallTimestamp() ? " installTimestamp=" + event.getInstallTimestamp() : "");
+      } else {
+        line += " acknowledged";
       }
       byte[] bytes = response.build().toByteArray();
       exchange.sendResponseHeaders(200, bytes.length);
       exchange.getResponseBody().write(bytes);
+      System.out.println(line);
     } catch (ProtoParseException e) {
       exchange.sendResponseHeaders(400, -1);
     } finally {
@@ -79,11 +97,19 @@ public final class AdServerStandIn {
     int port = args.length > 0 ? Integer.parseInt(args[0])
         : URI.create(System.getProperty("appbrain.server", "http://localhost:8391")).getPort();
     Map<String, String> settings = new LinkedHashMap<String, String>();
+    Alert alert = null;
     for (int i = 1; i < args.length; i++) {
       String[] kv = args[i].split("=", 2);
-      settings.put(kv[0], kv.length > 1 ? kv[1] : "");
+      if (kv[0].equals("alert") && kv.length > 1) {
+        String[] page = kv[1].split(",", 2);
+        Alert.Builder builder = Alert.newBuilder().setId(Integer.parseInt(page[0]));
+        String content = page.length > 1 ? page[1] : "";
+        alert = (content.startsWith("<") ? builder.setHtml(content) : builder.setUrl(content)).build();
+      } else {
+        settings.put(kv[0], kv.length > 1 ? kv[1] : "");
+      }
     }
-    AdServerStandIn server = new AdServerStandIn(port, settings);
+    AdServerStandIn server = new AdServerStandIn(port, settings, alert);
     server.start();
     System.out.println("Ad server stand-in on port " + server.getPort());
   }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.app.DialogFragment;
 import android.os.Build;
@@ -14,22 +15,33 @@ import android.os.Handler;
 import android.os.Looper;
 import android.webkit.WebView;
 
+import com.torlenex.android.biblehoroscopes.Start;
+
 import java.lang.reflect.Field;
+import java.util.Collections;
 import java.util.Set;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import model.Alert;
+import standin.AdServerStandIn;
 import util.AppServices;
 
-/** S8: alerts shown by AlertManager in a web dialog over an activity. */
+/** S8: alerts shown by AlertManager in a web dialog over an activity; the server's comes first. */
 @RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class AlertDialogTest {
   private static final String TAG = "appbrain.internal.AppAlertWebViewManager";
+  private static AdServerStandIn server;
   private int results;
 
   @Before
@@ -37,12 +49,24 @@ public class AlertDialogTest {
     loading().clear();
   }
 
+  /** Before the app's start, the stand-in server is up and answers the update with an alert. */
+  @BeforeClass
+  public static void startServerWithAlert() throws Exception {
+    server = new AdServerStandIn(0, Collections.emptyMap(), Alert.newBuilder().setId(7)
+        .setUrl("http://localhost/alert?p=appbrain-app-package&v=appbrain-os-version"
+            + "&o=appbrain-screen-orientation&x=1").build());
+    server.start();
+    System.setProperty("appbrain.server", "http://127.0.0.1:" + server.getPort());
+  }
+
   @Test
-  public void offeredAlertLoadsFilledUrlOverResumedActivityAndIsAnswered() throws Exception {
-    Alert alert = Alert.newBuilder().setId(7).setUrl("http://localhost/alert?p=appbrain-app-package"
-        + "&v=appbrain-os-version&o=appbrain-screen-orientation&x=1").build();
-    SdkAlerts.offer(alert);
-    Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+  public void alertFromServerLoadsFilledUrlOverLauncherOnceAndIsAnswered() throws Exception {
+    SdkStartTest.drain(); // the app's start has fetched the update
+    server.stop(); // so the next test's app start gets no alert
+    Application app = RuntimeEnvironment.getApplication();
+    ActivityController<Start> launcher = Robolectric.buildActivity(Start.class,
+        app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
+    Activity activity = launcher.get();
     idleMain();
     WebView web = loadingWebView();
     String url = shadowOf(web).getLastLoadedUrl();
@@ -61,6 +85,9 @@ public class AlertDialogTest {
     idleMain();
     assertFalse(dialog.isShowing());
     assertFalse(AppServices.getInstance().getPrefs().getBoolean("alert_result_7", true));
+    launcher.pause().resume();
+    idleMain();
+    assertTrue(loading().isEmpty());
   }
 
   @Test

@@ -44,7 +44,7 @@ public class EventQueueTest {
     for (int i = 0; i < settings.length; i += 2) {
       map.put(settings[i], settings[i + 1]);
     }
-    server = new AdServerStandIn(0, map);
+    server = new AdServerStandIn(0, map, null);
     server.start();
     System.setProperty("appbrain.server", "http://127.0.0.1:" + server.getPort());
     return server;

@@ -249,6 +249,7 @@ public class Maps extends AppCompatActivity implements GoogleMap.OnMapLongClickL
                     snackbar.dismiss();
                 } else if (selectedLatLng != null) {
                     if (birthPlaceSaved) {
+                        setEnabled(false);
                         backPressedDispatcher.onBackPressed();
                     } else {
                         // The warning sheet only offers a dismiss button. The activity stays open

@@ -33,6 +33,8 @@ public class Start extends AppCompatActivity implements DatePicker.OnDateChanged
         }
         DatePicker picker = findViewById(R.id.birthday_picker);
         picker.init(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH), this);
+        // The shown date is stored at once, so the screens read it even if it is never changed.
+        onDateChanged(picker, picker.getYear(), picker.getMonth(), picker.getDayOfMonth());
         findViewById(R.id.open_horoscope).setOnClickListener(view -> startActivity(new Intent(this, Horoscope.class)));
         findViewById(R.id.open_numerology).setOnClickListener(view -> startActivity(new Intent(this, Numerology.class)));
         findViewById(R.id.open_maps).setOnClickListener(view -> startActivity(new Intent(this, Maps.class)));

@@ -242,6 +242,10 @@ public class MapsTest {
         assertFalse(maps.isFinishing());
         sheet.findViewById(R.id.button).performClick();
         assertFalse(sheet.isShowing());
+        // Back after Save leaves without calling itself again.
+        maps.findViewById(R.id.save_button).performClick();
+        maps.onBackPressed();
+        assertTrue(maps.isFinishing());
 
         Maps other = start();
         other.onBackPressed();

@@ -14,15 +14,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 import java.util.Calendar;
 
-/** A3: the number counts up from 0 to the target, then the label shows. */
+/** A3: the number counts up from 0 to the target, then the label shows, whole at its end scale. */
 @RunWith(RobolectricTestRunner.class)
 public class NumerologyTest {
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp-port")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void countsUpToTargetThenShowsLabel() {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putInt("latitude", 48).putInt("longitude", 2).putLong("birthday_from_1970", 648864000000L).commit();
@@ -48,5 +52,8 @@ public class NumerologyTest {
         assertEquals(String.valueOf(target), number.getText().toString());
         assertEquals(View.VISIBLE, label.getVisibility());
         assertEquals("Your number for today", label.getText().toString());
+        // The end scale doubles the label about its centre: the whole of it stays on the screen.
+        int centre = label.getLeft() + label.getWidth() / 2;
+        assertTrue(centre - label.getWidth() >= 0 && centre + label.getWidth() <= ((View) label.getParent()).getWidth());
     }
 }

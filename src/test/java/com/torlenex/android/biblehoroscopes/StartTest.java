@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.widget.DatePicker;
+import android.widget.TextView;
 
 import com.appbrain.core.Sdk;
 
@@ -17,9 +18,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.text.DateFormat;
 import java.util.Calendar;
 
-/** A1: the app starts with its Application, shows the launcher, stores the birthday, opens the screens. */
+/** A1: the app starts with its Application, shows the launcher, stores the shown birthday, opens the screens. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
@@ -32,7 +34,17 @@ public class StartTest {
         assertEquals(Start.class.getName(), launch.getComponent().getClassName());
         Start start = Robolectric.buildActivity(Start.class, launch).setup().get();
 
-        ((DatePicker) start.findViewById(R.id.birthday_picker)).updateDate(1990, Calendar.JULY, 25);
+        // Opened straight from a fresh launcher, Horoscope shows the birthday that the picker shows.
+        DatePicker picker = start.findViewById(R.id.birthday_picker);
+        Calendar shown = Calendar.getInstance();
+        shown.clear();
+        shown.set(picker.getYear(), picker.getMonth(), picker.getDayOfMonth());
+        start.findViewById(R.id.open_horoscope).performClick();
+        Horoscope horoscope = Robolectric.buildActivity(Horoscope.class, shadowOf(start).getNextStartedActivity()).setup().get();
+        String dates = ((TextView) horoscope.findViewById(R.id.dates_holder)).getText().toString();
+        assertTrue(dates, dates.contains("\nYour Birthday " + DateFormat.getDateInstance().format(shown.getTime()) + "\n"));
+
+        picker.updateDate(1990, Calendar.JULY, 25);
         Calendar midnight = Calendar.getInstance();
         midnight.clear();
         midnight.set(1990, Calendar.JULY, 25);
