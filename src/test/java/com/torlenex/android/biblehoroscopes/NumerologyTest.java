@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.view.animation.Transformation;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -52,8 +55,17 @@ public class NumerologyTest {
         assertEquals(String.valueOf(target), number.getText().toString());
         assertEquals(View.VISIBLE, label.getVisibility());
         assertEquals("Your number for today", label.getText().toString());
-        // The end scale doubles the label about its centre: the whole of it stays on the screen.
-        int centre = label.getLeft() + label.getWidth() / 2;
-        assertTrue(centre - label.getWidth() >= 0 && centre + label.getWidth() <= ((View) label.getParent()).getWidth());
+        // The label shares the number's animation, whose pivot the first view to draw set. Its text,
+        // mapped through the end transformation that the frames use, stays on the screen.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Animation animation = label.getAnimation();
+        assertTrue(animation.isInitialized());
+        Transformation end = new Transformation();
+        animation.getTransformation(AnimationUtils.currentAnimationTimeMillis(), end);
+        float[] text = {label.getTotalPaddingLeft() + label.getLayout().getLineLeft(0), 0,
+                label.getTotalPaddingLeft() + label.getLayout().getLineRight(0), 0};
+        end.getMatrix().mapPoints(text);
+        assertTrue(label.getLeft() + text[0] >= 0
+                && label.getLeft() + text[2] <= ((View) label.getParent()).getWidth());
     }
 }
