@@ -42,6 +42,7 @@ public class AppEventSender {
   synchronized boolean flush() {
     // Works on a snapshot array so events enqueued meanwhile are kept for a later flush. The array
     // element type must match the stored protos.
+    boolean allSent = true;
     for (AppEvent event : pendingEvents.toArray(new AppEvent[0])) {
       ServerResponse resp;
       try {
@@ -50,14 +51,15 @@ public class AppEventSender {
         // Could not connect, try again later.
         return false;
       }
-      // An event with a null response stays queued, but the method can still return true.
+      // An event with a null response stays queued, and the flush then reports failure.
       if (resp == null) {
         Logger.warn("Empty response saving SendAppEvent");
+        allSent = false;
       } else {
         pendingEvents.remove(event);
       }
     }
-    return true;
+    return allSent;
   }
 
   /**

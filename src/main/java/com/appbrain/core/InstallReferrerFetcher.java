@@ -62,8 +62,8 @@ public final class InstallReferrerFetcher {
   }
 
   /**
-   * Released once: when a saved referrer exists, when attempts are used up, or when the connection
-   * setup callback finishes. waitForReferrer blocks on it.
+   * Released once: when a saved referrer exists, when attempts are used up, when the connection
+   * setup callback finishes, or when connecting fails. waitForReferrer blocks on it.
    */
   final CountDownLatch latch = new CountDownLatch(1);
   private int attempts;
@@ -170,6 +170,7 @@ public final class InstallReferrerFetcher {
           } else {
             Logger.error("conn installref", t);
           }
+          latch.countDown();
         }
       }
     });

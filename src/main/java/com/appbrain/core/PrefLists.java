@@ -86,9 +86,8 @@ abstract class PrefLists {
               + methodName);
         }
         list.size();
-        for (int i = 0; i < list.size(); i++) {
-          list.remove(i);
-        }
+        // Drops the oldest items, so the newest maxSize are kept.
+        list.subList(0, list.size() - maxSize).clear();
       }
     }
 

@@ -49,6 +49,9 @@ public class RuntimeRulesTest {
       big.add(rec(i));
       assertTrue(big.size() <= 32);
     }
+    // Trimming drops only the oldest items: the newest 32 stay.
+    assertEquals(32, big.size());
+    assertEquals(rec(8), big.get(0));
     assertEquals(big.size(), new PrefLists.ProtoPrefList("big", InstallRecord.parser()).size());
   }
 

@@ -411,8 +411,9 @@ public class Maps extends AppCompatActivity implements GoogleMap.OnMapLongClickL
         executor = Executors.newSingleThreadExecutor();
         executor.execute(new Runnable() { 
             public void run() {
-                // getFromLocation blocks, so the activity can be destroyed around the call. Checks
-                // before and after it keep a dead activity from being posted to.
+                // getFromLocation blocks, so the activity can be destroyed, or a newer press can
+                // interrupt this lookup, around the call. Checks before and after it keep a dead
+                // activity, or a replaced lookup's result, from being posted.
                 if(isDestroyed()) {
                     return;
                 }
@@ -431,7 +432,7 @@ public class Maps extends AppCompatActivity implements GoogleMap.OnMapLongClickL
                     }
                 } catch (Exception e) {
                 }
-                if(isDestroyed()) {
+                if(isDestroyed() || Thread.currentThread().isInterrupted()) {
                     return;
                 }
                 // get address/city/countryname

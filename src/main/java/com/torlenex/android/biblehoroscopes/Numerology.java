@@ -91,4 +91,11 @@ public class Numerology extends AppCompatActivity implements Runnable {
         
     }
 
+    @Override
+    protected void onDestroy() {
+        // Stops the count, so no tick runs for a screen that is gone.
+        handler.removeCallbacks(this);
+        super.onDestroy();
+    }
+
 }
