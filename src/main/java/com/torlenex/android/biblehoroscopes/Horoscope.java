@@ -26,7 +26,7 @@ public class Horoscope extends AppCompatActivity {
     	setContentView(R.layout.horoscope);
        
 		getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.BLACK));
-		RelativeLayout content_holder = (RelativeLayout) findViewById(R.id.content_holder);
+		RelativeLayout content_holder = findViewById(R.id.content_holder);
     	// Content fades in from invisible over eight seconds, and fill-after keeps it fully opaque
     	// once the fade ends.
     	AlphaAnimation ralFade=new AlphaAnimation(0,1);
@@ -44,7 +44,7 @@ public class Horoscope extends AppCompatActivity {
 		Date date_from_millis = new Date(birthday);
 		String birth_place = prefs.getString("birthplace", "Not Available");
 		DateFormat dateFormat = DateFormat.getDateInstance();
-		TextView tv = (TextView) findViewById(R.id.dates_holder);
+		TextView tv = findViewById(R.id.dates_holder);
 		String today_date = dateFormat.format(currentDate);
 		String birthdate = dateFormat.format(date_from_millis);
 		tv.setText("Today's Date " + today_date + "\nYour Birthday " + birthdate + "\nBirthplace " + birth_place);
@@ -52,7 +52,7 @@ public class Horoscope extends AppCompatActivity {
 		
 		// An empty name matches no branch below, so the scroll view keeps its layout background.
 		String zodiac_sign = getZodiacSign(bdCal); // GET ZODIAC SIGN NAME
-		ScrollView sv = (ScrollView) findViewById(R.id.horoscope_layout); 
+		ScrollView sv = findViewById(R.id.horoscope_layout); 
 		if (zodiac_sign.equals("Aquarius")) {
 			sv.setBackgroundResource(R.drawable.aquarius);
 		} else if (zodiac_sign.equals("Pisces")) {
@@ -79,8 +79,8 @@ public class Horoscope extends AppCompatActivity {
 			sv.setBackgroundResource(R.drawable.capricorn);	
 		}
 		
-		TextView quote_tv = (TextView) findViewById(R.id.bible_quote);
-		TextView horoscope_tv = (TextView) findViewById(R.id.your_horoscope);
+		TextView quote_tv = findViewById(R.id.bible_quote);
+		TextView horoscope_tv = findViewById(R.id.your_horoscope);
 		// Coordinates are stored as whole degrees; missing values default to 33 and -106.
 		int lat = prefs.getInt("latitude", 33);
 		int lon = prefs.getInt("longitude", -106);

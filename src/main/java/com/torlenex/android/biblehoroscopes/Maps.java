@@ -25,7 +25,6 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.view.Window;
 import android.view.WindowManager;
@@ -166,7 +165,7 @@ public class Maps extends AppCompatActivity implements GoogleMap.OnMapLongClickL
      */
     public static class AdStatusListener extends AdListener {
 
-        private WeakReference activityRef;
+        private WeakReference<Maps> activityRef;
 
         public AdStatusListener(Maps maps) {
             this.activityRef = new WeakReference<>(maps);
@@ -174,7 +173,7 @@ public class Maps extends AppCompatActivity implements GoogleMap.OnMapLongClickL
 
         @Override
         public void onAdFailedToLoad(LoadAdError loadAdError) {
-            Maps maps = (Maps) activityRef.get();
+            Maps maps = activityRef.get();
             if (maps != null && !maps.isDestroyed()) {
                 maps.adView.setVisibility(View.GONE);
                 maps.adImage.setVisibility(View.VISIBLE);
@@ -206,7 +205,7 @@ public class Maps extends AppCompatActivity implements GoogleMap.OnMapLongClickL
 
         @Override
         public void onAdLoaded() {
-            Maps maps = (Maps) activityRef.get();
+            Maps maps = activityRef.get();
             if (maps != null && !maps.isDestroyed()) {
                 // Set once a load succeeds, so later onStart calls do not request again.
                 maps.adLoaded = true;
@@ -255,7 +254,7 @@ public class Maps extends AppCompatActivity implements GoogleMap.OnMapLongClickL
                         // The warning sheet only offers a dismiss button. The activity stays open
                         // so the point can still be saved.
                         BottomSheetDialog dialog = new BottomSheetDialog(Maps.this);
-                        ViewGroup container = (ViewGroup) getLayoutInflater()
+                        View container = getLayoutInflater()
                                 .inflate(R.layout.location_not_saved_bottom_dialog, null);
                         dialog.setContentView(container);
                         View button = container.findViewById(R.id.button);
@@ -436,9 +435,9 @@ public class Maps extends AppCompatActivity implements GoogleMap.OnMapLongClickL
                     return;
                 }
                 // get address/city/countryname
-                boolean belongsToCountry=false;              
+                boolean addressSent=false;              
                 if(addresses!=null && addresses.size()>0){
-                    Address address = (Address)addresses.get(0);
+                    Address address = addresses.get(0);
                     String addressText = "";
                     // getMaxAddressLineIndex is -1 when the address has no lines.
                     if (address.getMaxAddressLineIndex() > -1) {
@@ -467,15 +466,15 @@ public class Maps extends AppCompatActivity implements GoogleMap.OnMapLongClickL
                     // because long presses are registered only in onMapReady, after it is created.
                     Message.obtain(messageHandler, 1, addressText)
                         .sendToTarget(); 
-                    belongsToCountry = true;
+                    addressSent = true;
                 }
                 // if the lookup gave no address, return lat and lng coordinates as location name
-                if((addresses==null || !belongsToCountry) && !isDestroyed()) {
-                    addressText(latitude, longitude);
+                if((addresses==null || !addressSent) && !isDestroyed()) {
+                    postCoordinates(latitude, longitude);
                 }
             }
 
-            private void addressText(double latitude, double longitude) {
+            private void postCoordinates(double latitude, double longitude) {
                 // Rounds to 6 decimals, e.g. -105.1234567 becomes -105.123457.
                 double roundedLatValue = Math.round(latitude * 1000000) / 1000000.0;
                 double roundedLngValue = Math.round(longitude * 1000000) / 1000000.0;
@@ -502,8 +501,7 @@ public class Maps extends AppCompatActivity implements GoogleMap.OnMapLongClickL
             @Override
             public boolean handleMessage(Message msg) {
                 if(msg.what== 1) {      
-                    String finalString = (String)msg.obj;
-                    locationName = finalString;
+                    locationName = (String)msg.obj;
                     if (selectedLatLng != null) {
                         // showInfoWindow makes the adapter run again, so the new locationName
                         // appears in the bubble.
@@ -583,9 +581,9 @@ public class Maps extends AppCompatActivity implements GoogleMap.OnMapLongClickL
             gpsDialog.setCancelable(false);
             gpsDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);  
             gpsDialog.setContentView(R.layout.enable_gps_dialog);
-            TextView gpsOffMessage = (TextView) gpsDialog.findViewById(R.id.gps_service_is_off);
+            TextView gpsOffMessage = gpsDialog.findViewById(R.id.gps_service_is_off);
             gpsOffMessage.setText("You must enable a network connection to view the map.  Please enable internet.");
-            Button turnGpsOnButton = (Button) gpsDialog.findViewById(R.id.turn_gps_on);
+            Button turnGpsOnButton = gpsDialog.findViewById(R.id.turn_gps_on);
             turnGpsOnButton.setOnClickListener(new android.view.View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -595,7 +593,7 @@ public class Maps extends AppCompatActivity implements GoogleMap.OnMapLongClickL
                     Maps.this.startActivity(myIntent);
                 }
             });
-            Button leaveGpsOffButton = (Button) gpsDialog.findViewById(R.id.leave_gps_off);
+            Button leaveGpsOffButton = gpsDialog.findViewById(R.id.leave_gps_off);
             leaveGpsOffButton.setOnClickListener(new android.view.View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -645,7 +643,6 @@ public class Maps extends AppCompatActivity implements GoogleMap.OnMapLongClickL
 
         @Override
         public View getInfoWindow(Marker marker) {
-            View view = bubbleView;
             // A name that has not arrived yet is shown as empty text, not "null".
             locationName = locationName == null ? "" : locationName;
             bubbleText.setText(locationName);
@@ -669,7 +666,7 @@ public class Maps extends AppCompatActivity implements GoogleMap.OnMapLongClickL
             String degreesStr = "Lat: " + lat + "\n" + "Lng: " + lng;
             coordinatesView.setText(degreesStr);
 
-            return view;
+            return bubbleView;
         }
     }
 

@@ -33,8 +33,8 @@ public class Numerology extends AppCompatActivity implements Runnable {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.numerology);
         getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.BLACK));
-        numberView = (TextView) findViewById(R.id.your_number);
-        numberIsView = (TextView) findViewById(R.id.your_number_is);
+        numberView = findViewById(R.id.your_number);
+        numberIsView = findViewById(R.id.your_number_is);
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         // These defaults apply until a birthplace has been saved.
         int latitude = prefs.getInt("latitude", 33);
