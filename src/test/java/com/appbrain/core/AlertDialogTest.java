@@ -36,7 +36,7 @@ import model.Alert;
 import standin.AdServerStandIn;
 import util.AppServices;
 
-/** S8: alerts shown by AlertManager in a web dialog over an activity; the server's comes first. */
+/** Alerts shown by AlertManager in a web dialog over an activity; the server's comes first. */
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class AlertDialogTest {

@@ -28,7 +28,7 @@ import api.ComebackConfig.ComebackMode;
 import model.InterstitialEventType;
 import util.AppServices;
 
-/** S6: the comeback interstitial, through the SDK started by the app's Application. */
+/** The comeback interstitial, through the SDK started by the app's Application. */
 @RunWith(RobolectricTestRunner.class)
 public class ComebackInterstitialTest {
   private final Application app = RuntimeEnvironment.getApplication();

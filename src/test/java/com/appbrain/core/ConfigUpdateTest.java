@@ -7,7 +7,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** S4: the config update brings the stand-in server's settings; the pdn hosts are resolved. */
+/** The config update brings the stand-in server's settings; the pdn hosts are resolved. */
 @RunWith(RobolectricTestRunner.class)
 public class ConfigUpdateTest {
 

@@ -26,7 +26,7 @@ import proto.ErrorCode;
 import proto.PrefValue;
 import standin.AdServerStandIn;
 
-/** S2: queued events persist, and the scheduled services send them to the stand-in server. */
+/** Queued events persist, and the scheduled services send them to the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class EventQueueTest {
   static AdServerStandIn server;

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowPackageManager;
 import standin.ReferrerServiceStandIn;
 import util.AppServices;
 
-/** S9: the install referrer through the real client, from the stand-in of the store's service. */
+/** The install referrer through the real client, from the stand-in of the store's service. */
 @RunWith(RobolectricTestRunner.class)
 public class InstallReferrerTest {
   private static final String STORE = "com.android.vending";

@@ -23,7 +23,7 @@ import proto.InstallRecord;
 import proto.PrefValue;
 import util.AppServices;
 
-/** S3: clicks are tracked to installs and uninstalls, checked less often as they age. */
+/** Clicks are tracked to installs and uninstalls, checked less often as they age. */
 @RunWith(RobolectricTestRunner.class)
 public class InstallTrackingTest {
   private static final String PKG = "com.example.game";

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import util.AppServices;
 
-/** S10: the send job through the JobScheduler, or an alarm with forcealm=1. */
+/** The send job through the JobScheduler, or an alarm with forcealm=1. */
 @RunWith(RobolectricTestRunner.class)
 public class JobSchedulingTest {
 

@@ -43,7 +43,7 @@ import model.OfferwallParams;
 import payload.Payload;
 import util.AppServices;
 
-/** S7: the offerwall in the SDK's screen host activity, with a registered AdCallback. */
+/** The offerwall in the SDK's screen host activity, with a registered AdCallback. */
 @RunWith(RobolectricTestRunner.class)
 public class OfferwallScreenTest {
   private final Application app = RuntimeEnvironment.getApplication();

@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 import proto.InstallRecord;
 import util.AppServices;
 
-/** S11: preference lists and maps, back-off, screen size. */
+/** Preference lists and maps, back-off, screen size. */
 @RunWith(RobolectricTestRunner.class)
 public class RuntimeRulesTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSystemClock;
 import util.AppServices;
 
-/** S1: the app's start starts the SDK, and activities reach both trackers. */
+/** The app's start starts the SDK, and activities reach both trackers. */
 @RunWith(RobolectricTestRunner.class)
 public class SdkStartTest {
 

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowSystemClock;
 import util.AppServices;
 
-/** S5: sessions, the stored total time and the active-time counters. */
+/** Sessions, the stored total time and the active-time counters. */
 @RunWith(RobolectricTestRunner.class)
 public class SessionTrackingTest {
   private static final long MIN = 60000;

@@ -20,7 +20,7 @@ import java.text.DateFormat;
 import java.util.Calendar;
 import java.util.Date;
 
-/** A2: the dates line, the sign's background and today's passage and reading. */
+/** The dates line, the sign's background and today's passage and reading. */
 @RunWith(RobolectricTestRunner.class)
 public class HoroscopeTest {
     private final SharedPreferences prefs =

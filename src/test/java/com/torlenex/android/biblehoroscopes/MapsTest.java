@@ -56,7 +56,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
 
-/** A4: the birthplace map, with the maps and ads stand-ins; a wide screen leaves room to press far from the centre. */
+/** The birthplace map, with the maps and ads stand-ins; a wide screen leaves room to press far from the centre. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1024dp-h768dp", shadows = MapsTest.PlaceGeocoder.class)
 public class MapsTest {

@@ -23,7 +23,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.time.Duration;
 import java.util.Calendar;
 
-/** A3: the number counts up from 0 to the target, then the label shows, whole at its end scale. */
+/** The number counts up from 0 to the target, then the label shows, whole at its end scale. */
 @RunWith(RobolectricTestRunner.class)
 public class NumerologyTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.text.DateFormat;
 import java.util.Calendar;
 
-/** A1: the app starts with its Application, shows the launcher, stores the shown birthday, opens the screens. */
+/** The app starts with its Application, shows the launcher, stores the shown birthday, opens the screens. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
