@@ -28,13 +28,12 @@ final class ActivityComebackTracker {
     runner.post(new Runnable() {
       @Override
       public void run() {
-        Config config = Config.Holder.instance;
         SharedPreferences prefs = AppServices.getInstance().getPrefs();
-        long delay = 0;
-        // A missing timestamp means no recorded absence, so delay stays 0.
+        long timeAway = 0;
+        // A missing timestamp means no recorded absence, so timeAway stays 0.
         long ts = prefs.getLong("usrcmbtr_timestamp", 0);
         if (ts != 0) {
-          delay = System.currentTimeMillis() - ts;
+          timeAway = System.currentTimeMillis() - ts;
         }
         activities.add(activity);
         // Cleared after reading, so each absence is measured only once.
@@ -43,7 +42,7 @@ final class ActivityComebackTracker {
         if (!launch) {
           InterstitialShower.getInstance().maybeShow(activity,
               ActivityEvent.EventSource.USER_COMEBACK, new ComebackTimeFilter(
-                  ActivityComebackTracker.this, delay));
+                  ActivityComebackTracker.this, timeAway));
         }
       }
     });
@@ -69,7 +68,6 @@ final class ActivityComebackTracker {
         // Only when no tracked activity is resumed does the user count as having left.
         if (activities.isEmpty()) {
           // When all activities are paused, remember when the user left.
-          Config config = Config.Holder.instance;
           SharedPreferences prefs = AppServices.getInstance().getPrefs();
           long ts = prefs.getLong("usrcmbtr_timestamp", 0);
           // If a leave time is already stored, the earliest one is kept.
@@ -82,7 +80,6 @@ final class ActivityComebackTracker {
   }
 
   private static void clearComebackTimestamp() {
-    Config config = Config.Holder.instance;
     SharedPreferences prefs = AppServices.getInstance().getPrefs();
     long ts = prefs.getLong("usrcmbtr_timestamp", 0);
     if (ts != 0) {

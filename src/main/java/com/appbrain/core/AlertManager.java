@@ -43,7 +43,7 @@ public abstract class AlertManager {
   private static Integer pendingAlertId;
 
   public static final class AlertDialogFragment extends DialogFragment {
-    AlertWebDialog dialog;
+    AlertWebDialog preloadedDialog;
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
@@ -57,7 +57,7 @@ public abstract class AlertManager {
       providerName = getArguments().getString("AlertProviderName");
       // Reuses the preloaded dialog when present. After the fragment is recreated, a new dialog is
       // built and loaded.
-      AlertWebDialog alertWebDialog = dialog;
+      AlertWebDialog alertWebDialog = preloadedDialog;
       if (alertWebDialog == null) {
         alertWebDialog = new AlertWebDialog(getActivity(), alert);
         alertWebDialog.loadContent();
@@ -204,15 +204,15 @@ public abstract class AlertManager {
         if (queryString != null) {
           AppInfo appInfo = AppInfo.get();
           ScreenSize screenSize = null;
-          StringBuilder newUrl = new StringBuilder();
+          StringBuilder newQuery = new StringBuilder();
           // Splits only on the first "=" so values containing "=" are kept. Parameters with no "="
           // are copied as a bare name.
           for (String parameter : queryString.split("&")) {
-            if (newUrl.length() > 0) {
-              newUrl.append("&");
+            if (newQuery.length() > 0) {
+              newQuery.append("&");
             }
             String[] nameValue = parameter.split("=", 2);
-            newUrl.append(nameValue[0]);
+            newQuery.append(nameValue[0]);
             String value = nameValue.length > 1 ? nameValue[1] : null;
             if (value != null) {
               if (value.equals("appbrain-app-package")) {
@@ -247,10 +247,10 @@ public abstract class AlertManager {
                     break;
                 }
               }
-              newUrl.append("=").append(value);
+              newQuery.append("=").append(value);
             }
           }
-          builder.encodedQuery(newUrl.toString());
+          builder.encodedQuery(newQuery.toString());
         }
         webView.loadUrl(builder.build().toString());
       } else if (webView != null && alert.hasHtml()) {
@@ -307,7 +307,7 @@ public abstract class AlertManager {
               arguments.putString("AlertProviderName", handler.providerName);
               AlertDialogFragment alertDialogFragment = new AlertDialogFragment();
               alertDialogFragment.setArguments(arguments);
-              alertDialogFragment.dialog = dialog;
+              alertDialogFragment.preloadedDialog = dialog;
               FragmentTransactions.addFragment(activity.getFragmentManager(), alertDialogFragment, tag);
             }
           };

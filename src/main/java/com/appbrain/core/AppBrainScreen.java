@@ -125,9 +125,9 @@ public abstract class AppBrainScreen {
             if (!screen.shouldDelayDismiss()) {
                 return false;
             }
-            long elapsed = SystemClock.elapsedRealtime();
+            long now = SystemClock.elapsedRealtime();
             long delay = Config.Holder.instance.getValue("bbt", 3000);
-            return elapsed < startTime + delay;
+            return now < startTime + delay;
         }
 
         /**
@@ -347,7 +347,7 @@ public abstract class AppBrainScreen {
     /**
      * The activity in which the screen is currently displayed.
      */
-    protected final Activity getActivity2() {
+    protected final Activity getActivity() {
         return host.getActivity();
     }
 

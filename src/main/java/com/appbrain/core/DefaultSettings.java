@@ -7,13 +7,6 @@ import messages.ActivityEvent;
  */
 public final class DefaultSettings {
 
-  public static final class Holder {
-    public static final DefaultSettings instance = new DefaultSettings();
-
-    private Holder() {
-    }
-  }
-
   private DefaultSettings() {
   }
 

@@ -40,7 +40,6 @@ public class InterstitialShower {
   private static List<ActivityEvent> loadEvents() {
     List<ActivityEvent> events = new ArrayList<ActivityEvent>();
 
-    Config config = Config.Holder.instance;
     // URL_SAFE Base64 of a serialized event list. A malformed string or proto leaves the list
     // empty.
     String base64Protos = Config.getString("actintevts", null);
@@ -48,8 +47,8 @@ public class InterstitialShower {
       try {
         byte[] protoBytes = Base64.decode(base64Protos, Base64.URL_SAFE);
 
-        AppEventParser parser = AppEventParser.parseFrom(protoBytes);
-        events.addAll(parser.getEventsList());
+        AppEventParser eventList = AppEventParser.parseFrom(protoBytes);
+        events.addAll(eventList.getEventsList());
       } catch (ProtoParseException e) {
         // Ignore
       } catch (IllegalArgumentException e) {
@@ -59,7 +58,6 @@ public class InterstitialShower {
 
     // Add or remove the comeback event according to the comeback
     // configuration.
-    config = Config.Holder.instance;
     SharedPreferences prefs = AppServices.getInstance().getPrefs();
     // The stored int is an ordinal of ComebackMode. An out-of-range value throws here.
     ComebackConfig.ComebackMode comebackMode = ComebackConfig.ComebackMode.values()[prefs.getInt(
@@ -136,7 +134,6 @@ public class InterstitialShower {
         if (event.hasTarget()) {
           target = event.getTarget();
         } else {
-          DefaultSettings defaults = DefaultSettings.Holder.instance;
           target = DefaultSettings.getDefaultTarget();
         }
 
@@ -144,7 +141,6 @@ public class InterstitialShower {
         if (event.hasFallbackTarget()) {
           fallbackTarget = event.getFallbackTarget();
         } else {
-          DefaultSettings defaults = DefaultSettings.Holder.instance;
           fallbackTarget = DefaultSettings.getFallbackTarget();
         }
 

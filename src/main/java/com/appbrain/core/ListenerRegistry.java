@@ -9,7 +9,6 @@ import util.DeviceInfo;
 import util.Logger;
 
 public abstract class ListenerRegistry {
-  private static final String TAG = "n1";
   private static final SparseArray<ListenerEntry> listeners = new SparseArray<ListenerEntry>();
   private static final AtomicInteger nextId = new AtomicInteger();
 
@@ -56,15 +55,15 @@ public abstract class ListenerRegistry {
           // the entry, so any later event for this id is logged as unknown.
           switch (event) {
             case CREATED:
-              if (!entry.started) {
-                entry.started = true;
+              if (!entry.created) {
+                entry.created = true;
                 entry.callback.onCreated();
               }
               break;
             case CREATION_FAILED:
               try {
                 // Once created, a failure is reported as a dismissal rather than an error.
-                if (entry.started) {
+                if (entry.created) {
                   entry.callback.onDismissed(entry.clicked);
                 } else {
                   entry.callback.onError(AdCallback.AdErrorCode.ERROR);
@@ -100,7 +99,7 @@ public abstract class ListenerRegistry {
    */
   private static final class ListenerEntry {
     final AdCallback callback;
-    boolean started;
+    boolean created;
     boolean clicked;
 
     ListenerEntry(AdCallback callback) {

@@ -189,7 +189,7 @@ public final class OfferwallFragment extends AppBrainScreen {
    * line breaks, ready to use as a query parameter.
    */
   static String encodeData(Payload.Builder data) {
-    byte[] result = ((Payload) encoder.encode(data).build()).toByteArray();
+    byte[] result = encoder.encode(data).build().toByteArray();
     ByteArrayOutputStream baos = new ByteArrayOutputStream();
     try {
       GZIPOutputStream gz = new GZIPOutputStream(baos);
@@ -276,7 +276,7 @@ public final class OfferwallFragment extends AppBrainScreen {
       return null;
     }
     recordTimestamp();
-    jsInterface = new JsBridge(getActivity2(), true, new JsBridge.Listener() {
+    jsInterface = new JsBridge(getActivity(), true, new JsBridge.Listener() {
       @Override
       public void onAdClicked() {
         ListenerRegistry.dispatch(getScreenId(), ListenerRegistry.ListenerEvent.AD_CLICKED);
@@ -316,8 +316,8 @@ public final class OfferwallFragment extends AppBrainScreen {
         if (!url.startsWith("/") && !url.startsWith(baseUrl)
             && !url.startsWith("data:")) {
           Uri uri = Uri.parse(url);
-          return StringUtils.handleAppUri(getActivity2(), uri)
-              || StringUtils.handleExternalUri(getActivity2(), uri);
+          return StringUtils.handleAppUri(getActivity(), uri)
+              || StringUtils.handleExternalUri(getActivity(), uri);
         }
         return false;
       }
@@ -348,7 +348,6 @@ public final class OfferwallFragment extends AppBrainScreen {
     // First attempt, done only if the URL is already computed, before the overlay is set up.
     loadPage(false);
     recordTimestamp();
-    final LinearLayout layout = loadingLayout;
     int padding = Dimens.dpToPx(16.0f);
     GradientDrawable backgroundDrawable = new GradientDrawable();
     backgroundDrawable.setColor(0x88000000);
@@ -360,14 +359,14 @@ public final class OfferwallFragment extends AppBrainScreen {
     textView.setText(Texts.get(25, AppInfo.get().getLanguage()));
     textView.setTextColor(0xFFCCCCCC);
     textView.setPadding(0, padding, 0, 0);
-    layout.setOrientation(LinearLayout.VERTICAL);
-    layout.setGravity(Gravity.CENTER_HORIZONTAL);
-    Drawables.getInstance().setBackground(layout, backgroundDrawable);
-    layout.setPadding(padding, padding, padding, padding);
-    layout.addView(progressBar,
+    loadingLayout.setOrientation(LinearLayout.VERTICAL);
+    loadingLayout.setGravity(Gravity.CENTER_HORIZONTAL);
+    Drawables.getInstance().setBackground(loadingLayout, backgroundDrawable);
+    loadingLayout.setPadding(padding, padding, padding, padding);
+    loadingLayout.addView(progressBar,
         LinearLayout.LayoutParams.WRAP_CONTENT,
         LinearLayout.LayoutParams.WRAP_CONTENT);
-    layout.addView(textView,
+    loadingLayout.addView(textView,
         LinearLayout.LayoutParams.WRAP_CONTENT,
         LinearLayout.LayoutParams.WRAP_CONTENT);
 
