@@ -16,7 +16,7 @@ import util.Logger;
  * Sends AppEvents to the server, and manages retries if this should fail.
  */
 public class AppEventSender {
-  private final InstallTracker timer = new InstallTracker();
+  private final InstallTracker installTracker = new InstallTracker();
   /**
    * Synchronized wrapper over a preference-backed list, so events queued by enqueue() persist
    * across restarts until sent.
@@ -66,8 +66,7 @@ public class AppEventSender {
    * Adds an app event to the queue.
    */
   final void enqueue(AppEvent.AppEventBuilder event) {
-    AppEvent proto = event.build();
-    pendingEvents.add(proto);
+    pendingEvents.add(event.build());
   }
 
   /**
@@ -79,8 +78,8 @@ public class AppEventSender {
       @Override
       public void run() {
         // The returned value becomes the delay for the next scheduled send.
-        long timeSinceInstall = timer.checkInstalls();
-        SendAppEventsTask task = new SendAppEventsTask(AppEventSender.this, timeSinceInstall,
+        long nextCheckDelay = installTracker.checkInstalls();
+        SendAppEventsTask task = new SendAppEventsTask(AppEventSender.this, nextCheckDelay,
             onCompleteRunnable);
         task.execute(new Void[0]);
       }
@@ -88,10 +87,10 @@ public class AppEventSender {
   }
 
   final void addEvent(String name, EventType type, String statsJson, String data,
-      boolean enqueueImmediately) {
+      boolean installed) {
     AppEvent.AppEventBuilder eventBuilder = createEvent(name, type, statsJson, data);
-    // Both branches enqueue; validate() runs only for an immediate FINAL_CHECK.
-    if (type == EventType.FINAL_CHECK && enqueueImmediately) {
+    // Both branches enqueue; validate() runs only for the FINAL_CHECK of an installed package.
+    if (type == EventType.FINAL_CHECK && installed) {
       eventBuilder.validate();
       enqueue(eventBuilder);
     } else {
@@ -101,7 +100,7 @@ public class AppEventSender {
 
   final void logCustom(String name, String statsJson, String data) {
     // Custom events are passed to the InstallTracker
-    timer.recordClick(name, statsJson, data);
+    installTracker.recordClick(name, statsJson, data);
     JobSchedulerHelper.schedule(0L);
   }
 

@@ -51,16 +51,16 @@ final class BackoffTracker {
   final synchronized void put(Object packageName) {
     // Drops entries whose backoff ended more than MAX_AGE_MILLIS ago, so a later put starts over
     // at 2 s.
-    Iterator<BackoffEntry> entries = this.entries.values().iterator();
-    while (entries.hasNext()) {
-      BackoffEntry entry = entries.next();
+    Iterator<BackoffEntry> iterator = entries.values().iterator();
+    while (iterator.hasNext()) {
+      BackoffEntry entry = iterator.next();
       if (timeArrived(entry.lastUsed, entry.backoffMillis + MAX_AGE_MILLIS)) {
         // This entry is so old that it's considered clean.
-        entries.remove();
+        iterator.remove();
       }
     }
 
-    BackoffEntry entry = this.entries.remove(packageName);
+    BackoffEntry entry = entries.remove(packageName);
     if (entry == null) {
       entry = new BackoffEntry();
       entry.backoffMillis = INITIAL_BACKOFF_TIME_MILLIS;
@@ -71,7 +71,7 @@ final class BackoffTracker {
         entry.backoffMillis = entry.backoffMillis * 2;
       }
     }
-    this.entries.put(packageName, entry);
+    entries.put(packageName, entry);
   }
 
   final synchronized void remove(Object packageName) {
@@ -106,7 +106,7 @@ final class BackoffTracker {
   /**
    * Returns whether the given time span has elapsed since startTime.
    */
-  private boolean timeArrived(long startTime, long backoffMillis) {
-    return SystemClock.elapsedRealtime() > startTime + backoffMillis;
+  private boolean timeArrived(long startTime, long durationMillis) {
+    return SystemClock.elapsedRealtime() > startTime + durationMillis;
   }
 }

@@ -2,7 +2,6 @@ package com.appbrain.core;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.os.SystemClock;
 import android.util.Log;
 
 import attribution.ReferrerSink;
@@ -68,7 +67,7 @@ public final class InstallReferrerFetcher {
   final CountDownLatch latch = new CountDownLatch(1);
   private int attempts;
   volatile InstallReferrerDetails referrer;
-  final List callbacks = new ArrayList();
+  final List<ReferrerListener> callbacks = new ArrayList<ReferrerListener>();
 
   private InstallReferrerFetcher(final Context context) {
     AppServices.getInstance().post(new Runnable() {
@@ -92,7 +91,7 @@ public final class InstallReferrerFetcher {
           // Nothing to retrieve in this case.
           latch.countDown();
           synchronized (callbacks) {
-            for (ReferrerListener callback : (List<ReferrerListener>) callbacks) {
+            for (ReferrerListener callback : callbacks) {
               callback.onReferrerReceived(referrer.installReferrer);
             }
           }
@@ -106,17 +105,16 @@ public final class InstallReferrerFetcher {
             .putInt("install_referrer_attempts", attempts));
 
         try {
-          final long timeAtStart = SystemClock.elapsedRealtime();
           final InstallReferrerClient client = InstallReferrerClient.newBuilder(context)
                   .build();
           client.startConnection(new InstallReferrerStateListener() {
 
             @Override
             public void onInstallReferrerSetupFinished(int responseCode) {
-              // Only code 0 stores a referrer. Any other code releases the latch without saving,
+              // Only OK stores a referrer. Any other code releases the latch without saving,
               // so a later launch tries again until attempts run out.
               switch (responseCode) {
-                case 0:
+                case InstallReferrerClient.InstallReferrerResponse.OK:
                   try {
                     ReferrerDetails response = client.getInstallReferrer();
                     String installReferrer = response.getInstallReferrer();
@@ -127,15 +125,15 @@ public final class InstallReferrerFetcher {
                     }
                     referrer = new InstallReferrerDetails(
                         installReferrer,
-                        (int) response.getReferrerClickTimestampSeconds(),
-                        (int) response.getInstallBeginTimestampSeconds());
+                        response.getReferrerClickTimestampSeconds(),
+                        response.getInstallBeginTimestampSeconds());
                     AppServices.commit(AppServices.getInstance().getPrefs().edit()
                         .putString("install_referrer", installReferrer)
                         .putInt("install_begin_timestamp", referrer.installBeginTimestamp)
                         .putInt("referrer_click_timestamp", referrer.referrerClickTimestamp));
                     ReferrerSink.handle(context, installReferrer, null);
                     synchronized (callbacks) {
-                      for (ReferrerListener callback : (List<ReferrerListener>) callbacks) {
+                      for (ReferrerListener callback : callbacks) {
                         callback.onReferrerReceived(referrer.installReferrer);
                       }
                     }
@@ -143,7 +141,7 @@ public final class InstallReferrerFetcher {
                     Logger.error("handle_referrer_resp", e);
                   }
                   break;
-                case 3:
+                case InstallReferrerClient.InstallReferrerResponse.DEVELOPER_ERROR:
                   Logger.warn("developer error");
                   break;
                 default:

@@ -64,7 +64,7 @@ class InstallTracker {
     }
     // Also log the click as an event.
     AppEventSender.getInstance().addEvent(pkg, EventType.CLICK, source, params, false);
-    rec = (InstallRecord) InstallRecord.newBuilder()
+    rec = InstallRecord.newBuilder()
         .setTimestamp(System.currentTimeMillis())
         .setState(0)
         .setSource(source)
@@ -77,7 +77,6 @@ class InstallTracker {
    * Returns ms until the next check is due, or -1 when nothing is tracked any more.
    */
   final long checkInstalls() {
-    trackedInstalls.size();
     long minDelay = Long.MAX_VALUE;
     long now = System.currentTimeMillis();
     // Iterates over a copy because the loop puts and removes entries.
@@ -89,13 +88,13 @@ class InstallTracker {
       if (delta < 0) {
         // When the time traveled backwards, pretend we recorded the click now.
         delta = 0;
-        rec = (InstallRecord) rec.toBuilder().setTimestamp(now).build();
+        rec = rec.toBuilder().setTimestamp(now).build();
         trackedInstalls.put(pkg, rec);
       }
-      int newState = rec.getState();
+      int state = rec.getState();
       final PackageInstallLookup pkgInfo = new PackageInstallLookup(pkg);
       long delay;
-      if (newState == 0 && pkgInfo.lookupTimestamp() != null) {
+      if (state == 0 && pkgInfo.lookupTimestamp() != null) {
         // We found the app installed, this is a new install.
         String newParams = formatTimeDelta(rec.getTimestamp(), delta);
         AppEvent.AppEventBuilder event = AppEventSender.createEvent(
@@ -103,7 +102,7 @@ class InstallTracker {
         event.setInstallTimestamp(pkgInfo.lookupTimestamp());
         AppEventSender.getInstance().enqueue(event);
         // Remember that we found this install.
-        rec = (InstallRecord) rec.toBuilder()
+        rec = rec.toBuilder()
             .setState(1)
             .build();
         trackedInstalls.put(pkg, rec);
@@ -118,8 +117,8 @@ class InstallTracker {
           final long minAsDelay = 1000L * Config.Holder.instance.getInt("asmind",
               60);
           if (delta < maxAsDelay) {
-            long delay2 = minAsDelay - delta;
-            if (delay2 <= 0) {
+            long readyDelay = minAsDelay - delta;
+            if (readyDelay <= 0) {
               InstallStore.markReady(pkg);
             } else {
               DeviceInfo.postDelayed(new Runnable() {
@@ -127,17 +126,17 @@ class InstallTracker {
                 public void run() {
                   InstallStore.markReady(pkg);
                 }
-              }, delay2);
+              }, readyDelay);
             }
           }
         }
-      } else if (newState == 1 && pkgInfo.lookupTimestamp() == null) {
+      } else if (state == 1 && pkgInfo.lookupTimestamp() == null) {
         // First we found the app installed, now it got uninstalled.
         String newParams = formatTimeDelta(rec.getTimestamp(), delta);
         AppEventSender.getInstance().addEvent(
             pkg, EventType.UNINSTALL, rec.getSource(), newParams, false);
         // Remember that it got uninstalled.
-        rec = (InstallRecord) rec.toBuilder()
+        rec = rec.toBuilder()
             .setState(2)
             .build();
         trackedInstalls.put(pkg, rec);
@@ -166,9 +165,6 @@ class InstallTracker {
         delay = Long.MAX_VALUE;
       }
       minDelay = Math.min(minDelay, delay);
-    }
-    if (minDelay != Long.MAX_VALUE) {
-      Long.toString(minDelay);
     }
     if (minDelay == Long.MAX_VALUE) {
       return -1;

@@ -12,6 +12,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.SystemClock;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 
 import com.appbrain.AppBrainJobService;
 import com.appbrain.AppBrainService;
@@ -113,12 +114,12 @@ public abstract class JobSchedulerHelper {
         }
         // Each fallback narrows the request: first drop persistence, then clamp the interval to 1
         // ms or 604800000 ms (seven days) and try again with and without persistence.
-        if (desiredIntervalMs == 0 || desiredIntervalMs > 604800000L) {
+        if (desiredIntervalMs == 0 || desiredIntervalMs > DateUtils.WEEK_IN_MILLIS) {
             // Try to retry with the minimum interval or a maximum of one week.
             if (desiredIntervalMs == 0) {
                 desiredIntervalMs = 1;
-            } else if (desiredIntervalMs > 604800000L) {
-                desiredIntervalMs = 604800000L;
+            } else if (desiredIntervalMs > DateUtils.WEEK_IN_MILLIS) {
+                desiredIntervalMs = DateUtils.WEEK_IN_MILLIS;
             }
             e = tryScheduleJob(scheduler, desiredIntervalMs, hasPersistPermission);
             if (e == null) {
@@ -155,7 +156,7 @@ public abstract class JobSchedulerHelper {
      * otherwise.
      */
     private static Exception tryScheduleJob(JobScheduler scheduler, long intervalMs,
-            boolean hasPersistPermission) {
+            boolean persisted) {
         Context context = AppContextProvider.getContext();
         try {
             Integer configId = Settings.getInstance().getJobId();
@@ -165,7 +166,7 @@ public abstract class JobSchedulerHelper {
                             : defaultJobId,
                     new ComponentName(context,
                             AppBrainJobService.class));
-            builder.setPersisted(hasPersistPermission);
+            builder.setPersisted(persisted);
             builder.setMinimumLatency(intervalMs);
             // The deadline is the interval plus 10% plus one second, e.g. 60000 ms gives 67000 ms,
             // so the job runs at most that long after scheduling.
@@ -178,7 +179,6 @@ public abstract class JobSchedulerHelper {
             }
             return null;
         } catch (Exception e) {
-            e.getMessage();
             return e;
         }
     }

@@ -25,7 +25,7 @@ abstract class PrefLists {
    * Blank or whitespace-only items decode to null, as do items that fail to decode, so callers can
    * simply skip them.
    */
-  private static Object decodeProto(ProtoParser parser, String protoBase64) {
+  private static PrefValue decodeProto(ProtoParser parser, String protoBase64) {
     if (protoBase64.trim().isEmpty()) {
       return null;
     }
@@ -63,10 +63,9 @@ abstract class PrefLists {
     private void ensureLoaded() {
       if (list == null) {
         list = new ArrayList<PrefValue>();
-        Config config = Config.Holder.instance;
-        String string = AppServices.getInstance().getPrefs().getString(keyName, "");
-        for (String item : string.split("\n")) {
-          PrefValue prefValue = (PrefValue) decodeProto(parser, item);
+        String stored = AppServices.getInstance().getPrefs().getString(keyName, "");
+        for (String item : stored.split("\n")) {
+          PrefValue prefValue = decodeProto(parser, item);
           if (prefValue != null) {
             list.add(prefValue);
           }
@@ -80,12 +79,7 @@ abstract class PrefLists {
      */
     private void checkSize(String methodName) {
       if (list.size() > maxSize) {
-        Core_log:
-        {
-          Logger.error("Collection size was " + list.size() + ", > " + maxSize + " @"
-              + methodName);
-        }
-        list.size();
+        Logger.error("Collection size was " + list.size() + ", > " + maxSize + " @" + methodName);
         // Drops the oldest items, so the newest maxSize are kept.
         list.subList(0, list.size() - maxSize).clear();
       }
@@ -139,10 +133,10 @@ abstract class PrefLists {
     @Override
     public final boolean add(PrefValue object) {
       ensureLoaded();
-      boolean add = list.add(object);
+      boolean result = list.add(object);
       checkSize("add");
       save();
-      return add;
+      return result;
     }
 
     @Override
@@ -190,7 +184,6 @@ abstract class PrefLists {
         }
         sb.append(Base64.encodeToString(v.toBytes(), Base64.NO_WRAP));
       }
-      Config config = Config.Holder.instance;
       AppServices.commit(AppServices.getInstance().getPrefs().edit().putString(keyName, sb.toString()));
     }
 
@@ -300,18 +293,17 @@ abstract class PrefLists {
     private void ensureLoaded() {
       if (map == null) {
         map = new HashMap<String, PrefValue>();
-        Config config = Config.Holder.instance;
-        String string = AppServices.getInstance().getPrefs().getString(keyName, "");
-        for (String item : string.split("\n")) {
+        String stored = AppServices.getInstance().getPrefs().getString(keyName, "");
+        for (String item : stored.split("\n")) {
           // Limit of 2 keeps the first space as the separator; Base64 output never contains a
           // space.
-          String[] e = item.split(" ", 2);
-          if (e.length == 2) {
-            String key = e[0];
-            PrefValue prefValue = (PrefValue) decodeProto(parser, e[1]);
+          String[] parts = item.split(" ", 2);
+          if (parts.length == 2) {
+            String key = parts[0];
+            PrefValue prefValue = decodeProto(parser, parts[1]);
             // Entries with an empty key or an undecodable value are dropped on load.
             if (key.length() > 0 && prefValue != null) {
-              map.put(e[0], prefValue);
+              map.put(key, prefValue);
             }
           }
         }
@@ -328,7 +320,6 @@ abstract class PrefLists {
         sb.append(" ");
         sb.append(Base64.encodeToString(e.getValue().toBytes(), Base64.NO_WRAP));
       }
-      Config config = Config.Holder.instance;
       AppServices.commit(AppServices.getInstance().getPrefs().edit().putString(keyName, sb.toString()));
     }
 

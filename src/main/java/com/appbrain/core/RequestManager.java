@@ -27,7 +27,7 @@ public final class RequestManager extends BaseRequest {
   /**
    * Adds app stats only to update requests. Other request types pass through unchanged.
    */
-  private final StatsTracker listener = new StatsTracker() {
+  private final StatsTracker statsTracker = new StatsTracker() {
 
     @Override
     public final void track(PrefValue.Request request, AppStats stats) {
@@ -39,7 +39,7 @@ public final class RequestManager extends BaseRequest {
 
   @Override
   protected final RpcClient.RequestHandle buildRequest(RequestInfo requestInfo, String path) {
-    return listener.newRequest(requestInfo, path);
+    return statsTracker.newRequest(requestInfo, path);
   }
 
   /**

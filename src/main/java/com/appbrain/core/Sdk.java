@@ -14,7 +14,7 @@ public final class Sdk {
 
   private volatile SessionTracker sessionTracker = new SessionTracker();
   private volatile boolean enabled;
-  private Application started;
+  private Application startedApp;
 
   private Sdk() {
   }
@@ -37,13 +37,13 @@ public final class Sdk {
    * the same app does nothing; another app gets trackers of its own.
    */
   public synchronized void start(Application app) {
-    if (started == app) {
+    if (startedApp == app) {
       return;
     }
     final SessionTracker sessionTracker = new SessionTracker();
     final ActivityComebackTracker comebackTracker = new ActivityComebackTracker();
     this.sessionTracker = sessionTracker;
-    started = app;
+    startedApp = app;
     AppContextProvider.setContext(app);
     enabled = true;
     sessionTracker.setEnabled(true);

@@ -19,7 +19,7 @@ import util.Scheduler;
 public final class SessionTracker {
   private long sessionStart;
   private long totalTime;
-  private volatile boolean resumed;
+  private volatile boolean enabled;
 
   // Activities that are currently started. A session is active while this set
   // is not empty.
@@ -56,7 +56,6 @@ public final class SessionTracker {
     long timeDelta = now - lastResumeTime;
     totalTime += timeDelta;
     if (storedTotal < 0) {
-      Config config = Config.Holder.instance;
       storedTotal = AppServices.getInstance().getPrefs().getLong("sest_totta", 0);
     }
     long oldTotal = storedTotal;
@@ -67,7 +66,6 @@ public final class SessionTracker {
     AsyncTaskBase.runInBackground(new Runnable() {
       @Override
       public void run() {
-        Config config = Config.Holder.instance;
         AppServices.commit(AppServices.getInstance().getPrefs().edit()
             .putLong("sest_totta", storedTotal));
       }
@@ -128,7 +126,7 @@ public final class SessionTracker {
    * total time into the given AppStats builder.
    */
   public synchronized final void fillStats(AppStats.AppStatsBuilder builder) {
-    if (!resumed) {
+    if (!enabled) {
       return;
     }
     long now = SystemClock.elapsedRealtime();
@@ -152,7 +150,7 @@ public final class SessionTracker {
    * nothing.
    */
   public final void setEnabled(boolean enabled) {
-    this.resumed = enabled;
+    this.enabled = enabled;
   }
 
   /**
