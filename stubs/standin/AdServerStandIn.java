@@ -101,9 +101,9 @@ public final class AdServerStandIn {
     for (int i = 1; i < args.length; i++) {
       String[] kv = args[i].split("=", 2);
       if (kv[0].equals("alert") && kv.length > 1) {
-        String[] page = kv[1].split(",", 2);
-        Alert.Builder builder = Alert.newBuilder().setId(Integer.parseInt(page[0]));
-        String content = page.length > 1 ? page[1] : "";
+        String[] idAndPage = kv[1].split(",", 2);
+        Alert.Builder builder = Alert.newBuilder().setId(Integer.parseInt(idAndPage[0]));
+        String content = idAndPage.length > 1 ? idAndPage[1] : "";
         alert = (content.startsWith("<") ? builder.setHtml(content) : builder.setUrl(content)).build();
       } else {
         settings.put(kv[0], kv.length > 1 ? kv[1] : "");
